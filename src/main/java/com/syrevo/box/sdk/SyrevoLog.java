@@ -58,6 +58,7 @@ public class SyrevoLog {
 		};
 		Intent intent = new Intent();
 		intent.setAction("com.syrevo.boxclient.service.CoreService");
+		intent.setPackage("com.syrevo.boxclient");
 		activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
 	}
@@ -91,6 +92,7 @@ public class SyrevoLog {
 		};
 		Intent intent = new Intent();
 		intent.setAction("com.syrevo.boxclient.service.CoreService");
+		intent.setPackage("com.syrevo.boxclient");
 		activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 	}
 

@@ -1,0 +1,5 @@
+package com.syrevo.box.sdk.server.aidl;
+
+interface ILoginCallBack {
+	void result(int state, String authorizationCode, String errorMessage);
+}

@@ -1,0 +1,5 @@
+package com.syrevo.box.sdk.server.aidl;
+
+interface IPayCallBack {
+	void result(int state, String errorMessage);
+}
