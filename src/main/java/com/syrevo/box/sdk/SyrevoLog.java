@@ -31,8 +31,7 @@ public class SyrevoLog {
 		if (appId == null) {
 			return;
 		}
-		// Each call replaces the field, so the callback unbinds the connection that is current
-		// when it runs, not necessarily its own.
+		// Each call replaces the field; each callback unbinds its own connection.
 		connection = new ServiceConnection() {
 
 			@Override
@@ -47,12 +46,11 @@ public class SyrevoLog {
 				if (service != null) {
 					try {
 						service.saveLog(appId, "1", "1");
-						// Unbinding happens only after a successful saveLog; if the call throws,
-						// the binding stays.
-						activity.unbindService(connection);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
+					// Unbinding follows saveLog whether or not the call throws.
+					activity.unbindService(this);
 				}
 			}
 		};
@@ -83,10 +81,10 @@ public class SyrevoLog {
 				if (service != null) {
 					try {
 						service.saveLog(appId, "5", null);
-						activity.unbindService(connection);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
+					activity.unbindService(this);
 				}
 			}
 		};

@@ -99,31 +99,39 @@ public class SyrevoLogin {
 		it.setAction("com.syrevo.box.sdk.server.LoginService");
 		it.setPackage(BoxConfig.SERVER_PACKAGE_NAME);
 		result = new LoginResult();
+		// This call's own result: ERROR until the callback fills it, and kept when a later login
+		// replaces the field.
+		LoginResult callResult = result;
+		callResult.status = BoxConfig.ERROR;
 		if (!SystemManage.haveInstallApp(activity,
 				BoxConfig.SERVER_PACKAGE_NAME)) {
 			// No binding is made here, so there is nothing to unbind or wake.
 			markServiceMissing(false);
 		} else {
-			// The earlier waiter is woken and returns whatever its result held at that point.
+			// The earlier waiter is woken and returns its own result, still ERROR.
 			if (boundConnection != null) {// 如果已经有连接的服务就取消掉先
 				activity.unbindService(boundConnection);
 				boundConnection = null;
 				wakeWaiter();
 			}
-			// 建立连接去调用登录服务
-			activity.bindService(it, loginConnection,
-					Context.BIND_AUTO_CREATE);
-			// 等待返回,(直到调用回调)
+			// 等待返回,(直到调用回调); the lock is taken before binding so that no answer can
+			// notify before wait() starts.
 			synchronized (sLock) {
+				// 建立连接去调用登录服务
+				activity.bindService(it, loginConnection,
+						Context.BIND_AUTO_CREATE);
 				try {
 					// wait() has no timeout; the call returns only after notify or an interrupt.
 					sLock.wait();
 				} catch (InterruptedException ex) {
-					Log.e("SyrevoLogin", ex.getMessage());
+					Log.e("SyrevoLogin", "login interrupted", ex);
+					boundConnection = null;
+					activity.unbindService(loginConnection);
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
-		return result;
+		return callResult;
 	}
 
 	/**

@@ -78,13 +78,16 @@ public class SyrevoPay {
 		if (appId == null || payInfo == null) {
 			return null;
 		}
-		// Assumes payInfo is a JSON object ending in '}'. Its last character is cut and an appid
-		// member is appended, e.g. {"a":1} becomes {"a":1,"appid":"X"}. The check only looks for
-		// the quoted appId anywhere in the text.
+		// Assumes payInfo is a JSON object ending in '}', after any trailing whitespace. Its last
+		// character is cut and an appid member is appended, e.g. {"a":1} becomes
+		// {"a":1,"appid":"X"} and {} becomes {"appid":"X"}. The check only looks for the quoted
+		// appId anywhere in the text.
 		if (!payInfo.contains("\"" + appId + "\"")) {
+			payInfo = payInfo.trim();
 			int index = payInfo.length();
 			payInfo = payInfo.substring(0, index - 1);
-			payInfo += ",\"appid\":\"" + appId + "\"}";
+			payInfo += (payInfo.trim().endsWith("{") ? "" : ",") + "\"appid\":\"" + appId
+					+ "\"}";
 			LogUtil.i("SyrevoPay", "pay:" + payInfo);
 		}
 		this.payInfo = payInfo;
@@ -92,6 +95,10 @@ public class SyrevoPay {
 		it.setAction("com.syrevo.box.sdk.server.PayService");
 		it.setPackage(BoxConfig.SERVER_PACKAGE_NAME);
 		payResult = new PayResult();
+		// This call's own result: ERROR until the callback fills it, and kept when a later pay
+		// replaces the field.
+		PayResult callResult = payResult;
+		callResult.status = BoxConfig.ERROR;
 		if (!SystemManage.haveInstallApp(activity,
 				BoxConfig.SERVER_PACKAGE_NAME)) {
 			markServiceMissing(false);
@@ -103,20 +110,24 @@ public class SyrevoPay {
 				wakeWaiter();
 				boundConnection = null;
 			}
-			// 建立连接去调用支付服务
-			activity.bindService(it, payConnection,
-					Context.BIND_AUTO_CREATE);
+			// The lock is taken before binding so that no answer can notify before wait() starts.
 			synchronized (sLock) {
+				// 建立连接去调用支付服务
+				activity.bindService(it, payConnection,
+						Context.BIND_AUTO_CREATE);
 				try {
 					// Waits without a timeout until payCallback or markServiceMissing calls
 					// notify.
 					sLock.wait();
 				} catch (InterruptedException ex) {
-					Log.e("SyrevoPay", ex.getMessage());
+					Log.e("SyrevoPay", "pay interrupted", ex);
+					boundConnection = null;
+					activity.unbindService(payConnection);
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
-		return payResult;
+		return callResult;
 	}
 
 	/**

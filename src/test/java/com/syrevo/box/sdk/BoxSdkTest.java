@@ -7,15 +7,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import com.syrevo.box.sdk.server.BoxServer;
 import com.syrevo.box.sdk.server.aidl.ICommCallBack;
+import com.syrevo.box.sdk.server.aidl.ILoginCallBack;
 import com.syrevo.box.sdk.server.aidl.IRecordCallBack;
+import com.syrevo.box.sdk.server.aidl.LoginServiceAIDL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.management.LockInfo;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoxSdkTest {
@@ -56,6 +67,33 @@ public class BoxSdkTest {
 		return shadowOf(activity.getApplication()).getBoundServiceConnections().isEmpty();
 	}
 
+	/** Starts the task on a worker and returns once the worker waits for, or on, the lock. */
+	private static Thread startUntilAt(Object lockObject, Runnable task) throws Exception {
+		Thread worker = new Thread(task);
+		worker.start();
+		ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+		LockInfo lock;
+		do {
+			Thread.sleep(1);
+			lock = threads.getThreadInfo(worker.getId()).getLockInfo();
+		} while (lock == null
+				|| lock.getIdentityHashCode() != System.identityHashCode(lockObject));
+		return worker;
+	}
+
+	/** Lets the main looper run until the task is done; fails if it still waits after 5 s. */
+	private static <T> T finish(FutureTask<T> task, Thread worker) throws Exception {
+		for (int i = 0; i < 5000 && !task.isDone(); i++) {
+			idle();
+			Thread.sleep(1);
+		}
+		if (!task.isDone()) {
+			worker.interrupt();
+			fail("the call still waits");
+		}
+		return task.get();
+	}
+
 	@Test
 	public void loginReturnsTheServersAnswer() throws Exception {
 		metaData(BoxConfig.SYREVO_APPID, "game");
@@ -65,6 +103,68 @@ public class BoxSdkTest {
 		assertEquals(0, result.status);
 		assertNotNull(result.authorizationCode);
 		assertEquals("ok", result.message);
+		assertTrue(nothingBound());
+	}
+
+	@Test
+	public void loginReturnsWhenTheAnswerComesBeforeItWaits() throws Exception {
+		metaData(BoxConfig.SYREVO_APPID, "game");
+		server.install(activity.getApplication());
+		SyrevoLogin login = new SyrevoLogin(activity);
+		FutureTask<LoginResult> task = new FutureTask<>(() -> login.login(5L, "key"));
+		Thread worker;
+		// Holding the lock makes the login's answer come before the worker can wait.
+		synchronized (SyrevoLogin.sLock) {
+			worker = startUntilAt(SyrevoLogin.sLock, task);
+			idle();
+		}
+		assertEquals("ok", finish(task, worker).message);
+	}
+
+	@Test
+	public void payReturnsWhenTheAnswerComesBeforeItWaits() throws Exception {
+		metaData(BoxConfig.SYREVO_APPID, "game");
+		server.install(activity.getApplication());
+		SyrevoPay pay = new SyrevoPay(activity);
+		FutureTask<PayResult> task = new FutureTask<>(() -> pay.pay("{\"price\":6}"));
+		Thread worker;
+		synchronized (SyrevoPay.sLock) {
+			worker = startUntilAt(SyrevoPay.sLock, task);
+			idle();
+		}
+		assertEquals("unpaid", finish(task, worker).message);
+	}
+
+	@Test
+	public void pendingLoginEndsWithAnErrorWhenReplacedOrInterrupted() throws Exception {
+		metaData(BoxConfig.SYREVO_APPID, "game");
+		server.install(activity.getApplication());
+		// A server that answers only the login whose time is 2.
+		Intent intent = new Intent("com.syrevo.box.sdk.server.LoginService")
+				.setPackage(BoxConfig.SERVER_PACKAGE_NAME);
+		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				intent, new ComponentName(BoxConfig.SERVER_PACKAGE_NAME, "LoginService"),
+				new LoginServiceAIDL.Stub() {
+					@Override
+					public void loginIn(String appId, long time, String checkKey,
+							ILoginCallBack callback) throws RemoteException {
+						if (time == 2L) {
+							callback.result(0, "code", "ok");
+						}
+					}
+				});
+		SyrevoLogin login = new SyrevoLogin(activity);
+		FutureTask<LoginResult> first = new FutureTask<>(() -> login.login(1L, "key"));
+		startUntilAt(SyrevoLogin.sLock, first);
+		idle();
+		LoginResult second = offMainThread(() -> login.login(2L, "key"));
+		assertEquals(BoxConfig.ERROR, first.get(5, TimeUnit.SECONDS).status);
+		assertEquals("ok", second.message);
+
+		FutureTask<LoginResult> third = new FutureTask<>(() -> login.login(3L, "key"));
+		startUntilAt(SyrevoLogin.sLock, third).interrupt();
+		assertEquals(BoxConfig.ERROR, third.get(5, TimeUnit.SECONDS).status);
+		idle();
 		assertTrue(nothingBound());
 	}
 

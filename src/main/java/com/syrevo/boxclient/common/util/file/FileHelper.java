@@ -65,16 +65,15 @@ public class FileHelper {
 			if(!f.exists()){
                 f.mkdirs();
             }
-	    	// Streams are closed only on success; on an exception they are left open.
-	    	InputStream inStream = context.getResources().getAssets().open(asset);
-	    	OutputStream fs = new BufferedOutputStream(new FileOutputStream(path));
-	    	byte[] buffer = new byte[8192];
-	    	int byteread = 0;
-	    	while ((byteread = inStream.read(buffer)) != -1) {
-	    		fs.write(buffer, 0, byteread);
+	    	// Both streams are closed on success and on an exception.
+	    	try (InputStream inStream = context.getResources().getAssets().open(asset);
+	    			OutputStream fs = new BufferedOutputStream(new FileOutputStream(path))) {
+	    		byte[] buffer = new byte[8192];
+	    		int byteread = 0;
+	    		while ((byteread = inStream.read(buffer)) != -1) {
+	    			fs.write(buffer, 0, byteread);
+	    		}
 	    	}
-	    	inStream.close();
-	    	fs.close();
 	    	
 	    	return true;
 	    } catch (Exception e) {
