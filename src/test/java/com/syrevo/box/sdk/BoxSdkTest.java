@@ -35,6 +35,7 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -81,8 +82,19 @@ public class BoxSdkTest {
 		return worker;
 	}
 
-	/** Lets the main looper run until the task is done; fails if it still waits after 5 s. */
-	private static <T> T finish(FutureTask<T> task, Thread worker) throws Exception {
+	/**
+	 * Runs the call on a worker while holding its lock, so that the answer comes before the
+	 * worker can wait; then lets the main looper run until the call is done, and fails if it
+	 * still waits after 5 s.
+	 */
+	private static <T> T answeredBeforeItWaits(Object lockObject, Callable<T> call)
+			throws Exception {
+		FutureTask<T> task = new FutureTask<>(call);
+		Thread worker;
+		synchronized (lockObject) {
+			worker = startUntilAt(lockObject, task);
+			idle();
+		}
 		for (int i = 0; i < 5000 && !task.isDone(); i++) {
 			idle();
 			Thread.sleep(1);
@@ -111,14 +123,8 @@ public class BoxSdkTest {
 		metaData(BoxConfig.SYREVO_APPID, "game");
 		server.install(activity.getApplication());
 		SyrevoLogin login = new SyrevoLogin(activity);
-		FutureTask<LoginResult> task = new FutureTask<>(() -> login.login(5L, "key"));
-		Thread worker;
-		// Holding the lock makes the login's answer come before the worker can wait.
-		synchronized (SyrevoLogin.sLock) {
-			worker = startUntilAt(SyrevoLogin.sLock, task);
-			idle();
-		}
-		assertEquals("ok", finish(task, worker).message);
+		assertEquals("ok",
+				answeredBeforeItWaits(SyrevoLogin.sLock, () -> login.login(5L, "key")).message);
 	}
 
 	@Test
@@ -126,13 +132,8 @@ public class BoxSdkTest {
 		metaData(BoxConfig.SYREVO_APPID, "game");
 		server.install(activity.getApplication());
 		SyrevoPay pay = new SyrevoPay(activity);
-		FutureTask<PayResult> task = new FutureTask<>(() -> pay.pay("{\"price\":6}"));
-		Thread worker;
-		synchronized (SyrevoPay.sLock) {
-			worker = startUntilAt(SyrevoPay.sLock, task);
-			idle();
-		}
-		assertEquals("unpaid", finish(task, worker).message);
+		assertEquals("unpaid",
+				answeredBeforeItWaits(SyrevoPay.sLock, () -> pay.pay("{\"price\":6}")).message);
 	}
 
 	@Test
