@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.syrevo.boxclient.event.BoxEventControl;
 import com.syrevo.client.common.R;
 
 /**
@@ -287,18 +288,18 @@ public class BottomNav extends RelativeLayout implements View.OnClickListener{
 	 */
 	public void onBoxEvent(int what){
 		switch (what) {
-		case 9010:
+		case BoxEventControl.KEYCODE_NAV1:
 			navImage1.setImageResource(R.drawable.button_tsico1_normal);
 			break;
-		case 9011:
+		case BoxEventControl.KEYCODE_NAV2:
 
 			navImage2.setImageResource(R.drawable.button_tsico2_normal);
 			break;
-		case 9012:
+		case BoxEventControl.KEYCODE_NAV3:
 
 			navImage3.setImageResource(R.drawable.button_tsico3_normal);
 			break;
-		case 9013:
+		case BoxEventControl.KEYCODE_NAV4:
 
 			navImage4.setImageResource(R.drawable.button_tsico4_normal);
 
@@ -315,18 +316,18 @@ public class BottomNav extends RelativeLayout implements View.OnClickListener{
 	 */
 	public void onKeyDownBoxEvent(int what){
 		switch (what) {
-		case 9010:
+		case BoxEventControl.KEYCODE_NAV1:
 			navImage1.setImageResource(R.drawable.button_tsico1_pressed);
 			break;
-		case 9011:
+		case BoxEventControl.KEYCODE_NAV2:
 
 			navImage2.setImageResource(R.drawable.button_tsico2_pressed);
 			break;
-		case 9012:
+		case BoxEventControl.KEYCODE_NAV3:
 
 			navImage3.setImageResource(R.drawable.button_tsico3_pressed);
 			break;
-		case 9013:
+		case BoxEventControl.KEYCODE_NAV4:
 
 			navImage4.setImageResource(R.drawable.button_tsico4_pressed);
 
@@ -366,13 +367,13 @@ public class BottomNav extends RelativeLayout implements View.OnClickListener{
 		// Image and label of the same item send the same code, so either counts as a tap on that
 		// item.
 		if (id == R.id.bottom_img_1 || id == R.id.bottom_tv_1) {
-			navEvent.onBoxEvent(9010);
+			navEvent.onBoxEvent(BoxEventControl.KEYCODE_NAV1);
 		} else if (id == R.id.bottom_img_2 || id == R.id.bottom_tv_2) {
-			navEvent.onBoxEvent(9011);
+			navEvent.onBoxEvent(BoxEventControl.KEYCODE_NAV2);
 		} else if (id == R.id.bottom_img_3 || id == R.id.bottom_tv_3) {
-			navEvent.onBoxEvent(9012);
+			navEvent.onBoxEvent(BoxEventControl.KEYCODE_NAV3);
 		} else if (id == R.id.bottom_img_4 || id == R.id.bottom_tv_4) {
-			navEvent.onBoxEvent(9013);
+			navEvent.onBoxEvent(BoxEventControl.KEYCODE_NAV4);
 		}
 	}
 	
