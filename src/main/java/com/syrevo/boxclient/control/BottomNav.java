@@ -69,22 +69,22 @@ public class BottomNav extends RelativeLayout implements View.OnClickListener{
 		//isInEditMode(),布局视图是否为编辑模式，编辑模式下不执行某些操作（当你的View当中使用了一些初始化动作的控件的时候）
 		//例如surfaceView等当这些需要初始化动作的控件。
 		if(!isInEditMode()){
-			navImage1 = (ImageView)rootView.findViewById(R.id.bottom_img_1);
-			navImage2 = (ImageView)rootView.findViewById(R.id.bottom_img_2);
-			navImage3 = (ImageView)rootView.findViewById(R.id.bottom_img_3);
-			navImage4 = (ImageView)rootView.findViewById(R.id.bottom_img_4);
-			navImage5 = (ImageView)rootView.findViewById(R.id.bottom_img_5);
-			navImage6 = (ImageView)rootView.findViewById(R.id.bottom_img_6);
-			navImage7 = (ImageView)rootView.findViewById(R.id.bottom_img_7);
-			navImage8 = (ImageView)rootView.findViewById(R.id.bottom_img_8);
+			navImage1 = rootView.findViewById(R.id.bottom_img_1);
+			navImage2 = rootView.findViewById(R.id.bottom_img_2);
+			navImage3 = rootView.findViewById(R.id.bottom_img_3);
+			navImage4 = rootView.findViewById(R.id.bottom_img_4);
+			navImage5 = rootView.findViewById(R.id.bottom_img_5);
+			navImage6 = rootView.findViewById(R.id.bottom_img_6);
+			navImage7 = rootView.findViewById(R.id.bottom_img_7);
+			navImage8 = rootView.findViewById(R.id.bottom_img_8);
 			
-			navText1 = (TextView)rootView.findViewById(R.id.bottom_tv_1);
-			navText2 = (TextView)rootView.findViewById(R.id.bottom_tv_2);
-			navText3 = (TextView)rootView.findViewById(R.id.bottom_tv_3);
-			navText4 = (TextView)rootView.findViewById(R.id.bottom_tv_4);
+			navText1 = rootView.findViewById(R.id.bottom_tv_1);
+			navText2 = rootView.findViewById(R.id.bottom_tv_2);
+			navText3 = rootView.findViewById(R.id.bottom_tv_3);
+			navText4 = rootView.findViewById(R.id.bottom_tv_4);
 			
-			navText5_6 = (TextView)rootView.findViewById(R.id.bottom_tv_5_6);
-			navText7_8 = (TextView)rootView.findViewById(R.id.bottom_tv_7_8);
+			navText5_6 = rootView.findViewById(R.id.bottom_tv_5_6);
+			navText7_8 = rootView.findViewById(R.id.bottom_tv_7_8);
 		}	
 		// Only items 1 to 4 get click listeners; a view missing from bottom_nav would throw here.
 		if(!isInEditMode()){
