@@ -84,8 +84,7 @@ public class SyrevoPay {
 		// appId anywhere in the text.
 		if (!payInfo.contains("\"" + appId + "\"")) {
 			payInfo = payInfo.trim();
-			int index = payInfo.length();
-			payInfo = payInfo.substring(0, index - 1);
+			payInfo = payInfo.substring(0, payInfo.length() - 1);
 			payInfo += (payInfo.trim().endsWith("{") ? "" : ",") + "\"appid\":\"" + appId
 					+ "\"}";
 			LogUtil.i("SyrevoPay", "pay:" + payInfo);
